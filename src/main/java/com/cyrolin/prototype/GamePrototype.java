@@ -65,6 +65,7 @@ public class GamePrototype extends Activity {
 		
 		public void onDestroy(){
 			super.onDestroy();	
+			((DemoGLSurfaceView) mGLView).mRenderer.onDestroy();
 			mGLView= null; 
 			this.finish();
 		}

@@ -119,4 +119,10 @@ public class GamePrototypeTest {
 		view.playPong();
 		assertTrue(view.pong.isPlaying());
 	}
+
+	@Test public void destroyingTheGameShutsItDown() throws IOException {
+		started();
+		controller.pause().stop().destroy();
+		logged("nativePause", "nativeDone");
+	}
 }
