@@ -3,6 +3,7 @@ package com.cyrolin.prototype;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
+import android.util.SparseIntArray;
 import android.view.MotionEvent;
 
 /**
@@ -33,9 +34,10 @@ class DemoGLSurfaceView extends GLSurfaceView {
 
 	   if (actionCode == MotionEvent.ACTION_DOWN){
 		   nativePointerDown((int)event.getX(), (int) event.getY());
-		   // A touch on the right half sends key 88, the left half key 90; the up branches must
-		   // use the same split so each down is paired with its release.
-		   if(event.getX() > getWidth()/2.0F) nativeKeyDown(88); else nativeKeyDown(90);
+		   // A touch on the right half sends key 88, the left half key 90; the key is kept by pointer
+		   // id so the up branches release the key that the finger pressed, wherever it lifts.
+		   keys.put(event.getPointerId(0), event.getX() > getWidth()/2.0F ? 88 : 90);
+		   nativeKeyDown(keys.get(event.getPointerId(0)));
 		   
 	   }else if(actionCode == MotionEvent.ACTION_POINTER_DOWN){
 		   
@@ -43,18 +45,19 @@ class DemoGLSurfaceView extends GLSurfaceView {
 		   // coordinates are reported, not the first finger's.
 		   int index = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		   nativePointerDown((int)event.getX(index), (int) event.getY(index));
-		   if(event.getX(index) > getWidth()/2.0F) nativeKeyDown(88); else nativeKeyDown(90);
+		   keys.put(event.getPointerId(index), event.getX(index) > getWidth()/2.0F ? 88 : 90);
+		   nativeKeyDown(keys.get(event.getPointerId(index)));
 	   
 	   }else if(actionCode == MotionEvent.ACTION_UP){
 		  
 		   nativePointerUp((int)event.getX(), (int) event.getY());
-		   if(event.getX() > getWidth()/2.0F) nativeKeyUp(88); else nativeKeyUp(90);
+		   nativeKeyUp(keys.get(event.getPointerId(0)));
 	   
 	   }else if(actionCode == MotionEvent.ACTION_POINTER_UP){
     	 
 		   int index = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		   nativePointerUp((int)event.getX(index), (int) event.getY(index));
-		   if(event.getX(index) > getWidth()/2.0F) nativeKeyUp(88); else nativeKeyUp(90);
+		   nativeKeyUp(keys.get(event.getPointerId(index)));
 		     
        }    
 	   // Always consumes the event, so the view keeps receiving the later moves and ups of every
@@ -98,5 +101,6 @@ class DemoGLSurfaceView extends GLSurfaceView {
     
     MediaPlayer[] ping;
     MediaPlayer pong;
+    private final SparseIntArray keys = new SparseIntArray();
 
 }

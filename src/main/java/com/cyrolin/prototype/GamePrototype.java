@@ -3,6 +3,7 @@ package com.cyrolin.prototype;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -66,6 +67,8 @@ public class GamePrototype extends Activity {
 		public void onDestroy(){
 			super.onDestroy();	
 			((DemoGLSurfaceView) mGLView).mRenderer.onDestroy();
+			for(MediaPlayer p : ((DemoGLSurfaceView) mGLView).ping) p.release();
+			((DemoGLSurfaceView) mGLView).pong.release();
 			mGLView= null; 
 			this.finish();
 		}

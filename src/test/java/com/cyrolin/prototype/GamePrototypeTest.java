@@ -74,12 +74,13 @@ public class GamePrototypeTest {
 		int second = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20)));
 		assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << second, 10, 20, right, 30)));
-		assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 12, 20, right, 30)));
-		assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << second, 12, 20, right, 30)));
-		assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_UP, 12, 20)));
+		// Each finger slides across the middle before it lifts, and still releases the key that it pressed.
+		assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, right, 20, 12, 30)));
+		assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << second, right, 20, 12, 30)));
+		assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_UP, right, 20)));
 		logged("nativePointerDown 10 20", "nativeKeyDown 90", "nativePointerDown " + right + " 30",
-				"nativeKeyDown 88", "nativePointerUp " + right + " 30", "nativeKeyUp 88",
-				"nativePointerUp 12 20", "nativeKeyUp 90");
+				"nativeKeyDown 88", "nativePointerUp 12 30", "nativeKeyUp 88",
+				"nativePointerUp " + right + " 20", "nativeKeyUp 90");
 		assertTrue(view.ping[0].isPlaying() && view.ping[1].isPlaying() && view.pong.isPlaying());
 	}
 
