@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
-import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
 import java.io.File;
 
 public class GamePrototype extends Activity {
-	private GLSurfaceView mGLView;
+	private DemoGLSurfaceView mGLView;
 	    @Override protected void onCreate(Bundle savedInstanceState) {
 	    	PackageManager packMgmr = getPackageManager();
 	    	ApplicationInfo appInfo = null;
@@ -66,9 +65,9 @@ public class GamePrototype extends Activity {
 		
 		public void onDestroy(){
 			super.onDestroy();	
-			((DemoGLSurfaceView) mGLView).mRenderer.onDestroy();
-			for(MediaPlayer p : ((DemoGLSurfaceView) mGLView).ping) p.release();
-			((DemoGLSurfaceView) mGLView).pong.release();
+			mGLView.mRenderer.onDestroy();
+			for(MediaPlayer p : mGLView.ping) p.release();
+			mGLView.pong.release();
 			mGLView= null; 
 			this.finish();
 		}
